@@ -1,0 +1,11 @@
+package ru.velviza.your_bus.client;
+
+/**
+ * onAsyncTaskParseResponse runs on the background thread; its return value is passed to
+ * onAsyncTaskComplete.
+ */
+public interface AsyncApiClientCallback {
+    public void onAsyncTasBeforeStart();
+    public Object onAsyncTaskParseResponse(String response);
+    public void onAsyncTaskComplete(Object result);
+}
