@@ -118,12 +118,12 @@ public class RateMe extends LinearLayout {
      */
     public static void exceptionHappen(Context context) {
         SharedPreferences preferences = context.getSharedPreferences(PrefsContract.SHARED_PREFS_NAME, 0);
-        preferences.edit().putBoolean(PrefsContract.PREF_APP_HAS_CRASHED, true).commit();
 
-        // Clears every key, including the crash flag just written. Skipped once the user has opted
-        // out.
+        // Clears every key first, so the crash flag written below survives. Skipped once the user
+        // has opted out.
         if (preferences.getBoolean(PrefsContract.PREF_RESET_IF_HAS_CRASHED, true) && !preferences.getBoolean(PrefsContract.PREF_DONT_SHOW_AGAIN, false))
             reset(context);
+        preferences.edit().putBoolean(PrefsContract.PREF_APP_HAS_CRASHED, true).commit();
     }
 
     /**

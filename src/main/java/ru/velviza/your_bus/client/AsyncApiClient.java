@@ -56,12 +56,13 @@ public class AsyncApiClient extends AsyncTask<String, Void, Object> {
     }
 
     /**
-     * In this code the first call sets MAIN_DOMAIN and the flag; every call returns MAIN_DOMAIN.
+     * The first call sets the base URL and the flag: MAIN_DOMAIN, unless the system property
+     * "your_bus.api_url" points the app at another server.
      */
     public String GetBaseUrl() {
         if (!mIsApiDetected) {
             try {
-                mBaseUrl = MAIN_DOMAIN;
+                mBaseUrl = System.getProperty("your_bus.api_url", MAIN_DOMAIN);
                 mIsApiDetected = true;
             } catch (Exception e) {};
         }

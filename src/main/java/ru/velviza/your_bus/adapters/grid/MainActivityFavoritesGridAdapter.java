@@ -139,7 +139,7 @@ public class MainActivityFavoritesGridAdapter extends BaseAdapter
     /**
      * A null or unrecognised type falls back to the station icon.
      */
-    private int getIconResource(String type) {
+    public static int getIconResource(String type) {
         if ("bus".equals(type)) {
             return R.drawable.ic_bus;
         } else if ("tram".equals(type)) {

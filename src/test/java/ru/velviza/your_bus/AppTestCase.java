@@ -1,0 +1,92 @@
+package ru.velviza.your_bus;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import transitapi.TransitApiServer;
+
+/**
+ * Runs the app against the transit API replacement on 127.0.0.1, started once per test run.
+ */
+public abstract class AppTestCase {
+    protected static final String PENZA = "58";
+    private static TransitApiServer sServer;
+
+    @Before
+    public void startServer() throws Exception {
+        if (sServer == null) {
+            sServer = new TransitApiServer(0);
+            System.setProperty("your_bus.api_url", sServer.getUrl());
+        }
+    }
+
+    protected static Context context() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /**
+     * The settings that SettingsActivity saves for a chosen city.
+     */
+    protected static void chooseCity(String id, String nameRu) {
+        context().getSharedPreferences("appSettings", Context.MODE_PRIVATE).edit()
+                .putString("CityId", id).putString("CityNameRU", nameRu).putString("CityName", nameRu)
+                .putInt("UpdateTime", 10).putBoolean("OfferAccept", true)
+                .putBoolean("ReUpdateCityId", true).commit();
+    }
+
+    /**
+     * Runs the main looper until the condition holds; network answers arrive on other threads.
+     */
+    protected static void waitFor(String what, java.util.function.BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) fail("timed out waiting for " + what);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
+    protected static void idleFor(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    protected static Intent nextStarted() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /**
+     * Ends the screen as Android does, so its polling timer stops.
+     */
+    protected static void close(ActivityController<?> controller) {
+        controller.pause().stop().destroy();
+    }
+
+    /**
+     * Every shown text under the view, in layout order.
+     */
+    public static List<String> texts(View view) {
+        List<String> result = new ArrayList<>();
+        if (view.getVisibility() != View.VISIBLE) return result;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0)
+            result.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                result.addAll(texts(((ViewGroup) view).getChildAt(i)));
+        return result;
+    }
+}
