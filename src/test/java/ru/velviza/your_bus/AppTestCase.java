@@ -50,6 +50,17 @@ public abstract class AppTestCase {
     }
 
     /**
+     * Stores the rate prompt's counters as RateMeHelper keeps them, then starts the app again so
+     * that it reads them.
+     */
+    protected static void rateState(int launches, int days, int laterClicks) {
+        long installed = System.currentTimeMillis() - days * 24L * 3600 * 1000;
+        context().getSharedPreferences("RateMeHelper", Context.MODE_PRIVATE).edit().putString("json",
+                "{\"InstallDate\":" + installed + ",\"LaunchCount\":" + launches + ",\"TrueLaterClickCount\":" + laterClicks + "}").commit();
+        ((Application) context()).onCreate();
+    }
+
+    /**
      * Runs the main looper until the condition holds; network answers arrive on other threads.
      */
     protected static void waitFor(String what, java.util.function.BooleanSupplier condition) throws InterruptedException {
