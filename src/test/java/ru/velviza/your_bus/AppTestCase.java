@@ -1,8 +1,10 @@
 package ru.velviza.your_bus;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -13,6 +15,7 @@ import android.widget.TextView;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -70,6 +73,18 @@ public abstract class AppTestCase {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
+    }
+
+    /**
+     * Waits for the screen's load error dialog, checks it and presses its only button.
+     */
+    protected static void answerLoadErrorDialog(int button) throws InterruptedException {
+        waitFor("error dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Ошибка!", shadowOf(dialog).getTitle().toString());
+        assertEquals("Не могу получить данные от сервера. Возможно, проблемы с интернетом.", shadowOf(dialog).getMessage().toString());
+        dialog.getButton(button).performClick();
+        idleFor(0);
     }
 
     protected static void idleFor(long ms) {

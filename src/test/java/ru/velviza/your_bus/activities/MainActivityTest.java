@@ -132,11 +132,7 @@ public class MainActivityTest extends AppTestCase {
     public void aCityTheServerRefusesEndsInAnErrorDialogThatCloses() throws Exception {
         chooseCity("99", "Нигде");
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        waitFor("error dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("Ошибка!", shadowOf(dialog).getTitle().toString());
-        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-        idleFor(0);
+        answerLoadErrorDialog(AlertDialog.BUTTON_NEGATIVE);
         assertTrue(controller.get().isFinishing());
         close(controller);
     }

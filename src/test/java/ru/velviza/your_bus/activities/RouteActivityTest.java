@@ -144,11 +144,7 @@ public class RouteActivityTest extends AppTestCase {
     @Test
     public void anUnknownRouteEndsInAnErrorDialogThatCloses() throws Exception {
         ActivityController<RouteActivity> controller = Robolectric.buildActivity(RouteActivity.class, route("999", "99")).setup();
-        waitFor("error dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("Не могу получить данные от сервера. Возможно, проблемы с интернетом.", shadowOf(dialog).getMessage().toString());
-        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-        idleFor(0);
+        answerLoadErrorDialog(AlertDialog.BUTTON_NEGATIVE);
         assertTrue(controller.get().isFinishing());
         close(controller);
     }

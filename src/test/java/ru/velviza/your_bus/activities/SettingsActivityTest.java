@@ -113,10 +113,7 @@ public class SettingsActivityTest extends AppTestCase {
         ActivityController<SettingsActivity> controller = open();
         SettingsActivity activity = controller.get();
         activity.onAsyncTaskComplete(null);
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("Ошибка!", shadowOf(dialog).getTitle().toString());
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idleFor(0);
+        answerLoadErrorDialog(AlertDialog.BUTTON_POSITIVE);
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
         close(controller);
