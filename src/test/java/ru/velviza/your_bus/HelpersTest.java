@@ -97,7 +97,7 @@ public class HelpersTest extends AppTestCase {
             }
         };
         bar.setMax(100);
-        ProgressBarAnimator animator = new ProgressBarAnimator(bar, 200, 20, true, 10, true, 10);
+        ProgressBarAnimator animator = new ProgressBarAnimator(bar, 400, 5, true, 10, true, 10);
         waitFor("the animation", () -> !animator.isAlive());
         idleFor(0);
         assertTrue(progress.contains(100));
