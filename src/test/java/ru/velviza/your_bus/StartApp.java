@@ -15,8 +15,6 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 
-import ru.velviza.your_bus.activities.MainActivity;
-
 /**
  * The start command (see README), not one of the tests: launches the app as Android does, with
  * the transit API replacement on 127.0.0.1, follows the screens that hand over to each other,
@@ -28,9 +26,13 @@ public class StartApp extends AppTestCase {
 
     @Test
     public void start() throws Exception {
-        Activity screen = Robolectric.buildActivity(MainActivity.class).setup().get();
-        for (Intent next = nextStarted(); next != null && next.getComponent() != null; next = nextStarted())
+        // The manifest's launcher activity, as the home screen starts it.
+        Intent launch = context().getPackageManager().getLaunchIntentForPackage(context().getPackageName());
+        Activity screen = null;
+        for (Intent next = launch; next != null && next.getComponent() != null; next = nextStarted()) {
+            System.out.println("Started " + next.getComponent().getShortClassName());
             screen = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+        }
 
         // Lets the screen load and finish its fade-in.
         long loaded = System.currentTimeMillis() + 3000;
