@@ -79,8 +79,6 @@ public class SlidingTabLayout extends HorizontalScrollView {
             mViewPager.removeOnPageChangeListener(mPageListener);
         mViewPager = viewPager;
         mTabStrip.removeAllViews();
-        if (viewPager == null)
-            return;
         viewPager.addOnPageChangeListener(mPageListener);
 
         PagerAdapter adapter = viewPager.getAdapter();

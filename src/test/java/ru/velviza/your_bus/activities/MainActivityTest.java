@@ -63,9 +63,7 @@ public class MainActivityTest extends AppTestCase {
     @Test
     public void firstRunHandsOverToSettingsInANewTask() {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        Intent next = nextStarted();
-        assertEquals(SettingsActivity.class.getName(), next.getComponent().getClassName());
-        assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+        assertStartedInNewTask(SettingsActivity.class);
         close(controller);
     }
 

@@ -80,9 +80,7 @@ public class SettingsActivityTest extends AppTestCase {
         assertEquals("Самара", settings.getString("CityNameRU", null));
         assertEquals(15, settings.getInt("UpdateTime", 0));
         assertTrue(settings.getBoolean("OfferAccept", false));
-        Intent main = nextStarted();
-        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
-        assertTrue((main.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+        assertStartedInNewTask(MainActivity.class);
         close(controller);
     }
 
