@@ -1,6 +1,7 @@
 package ru.velviza.your_bus;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,8 +16,10 @@ import android.widget.TextView;
 
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -111,6 +114,42 @@ public abstract class AppTestCase {
      */
     protected static void close(ActivityController<?> controller) {
         controller.pause().stop().destroy();
+    }
+
+    /**
+     * Holds every request that the screens send until release, so that a test can act while one
+     * is pending.
+     */
+    protected static PausedExecutorService holdRequests() {
+        PausedExecutorService held = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(held);
+        return held;
+    }
+
+    /**
+     * Sends the held requests; later ones go at once.
+     */
+    protected static void release(PausedExecutorService held) {
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        held.runAll();
+    }
+
+    /**
+     * The screen's polling timer as it stands now.
+     */
+    protected static java.util.Timer pollingTimer(Object screen) throws Exception {
+        java.lang.reflect.Field field = screen.getClass().getDeclaredField("mUpdateTimer");
+        field.setAccessible(true);
+        return (java.util.Timer) field.get(screen);
+    }
+
+    /**
+     * A cancelled timer takes no more work, so it polls no more.
+     */
+    protected static void assertStopped(java.util.Timer timer) {
+        assertThrows(IllegalStateException.class, () -> timer.schedule(new java.util.TimerTask() {
+            public void run() {}
+        }, 60000));
     }
 
     /**

@@ -1,6 +1,5 @@
 // Stand-in for the ad service's banner view (an ad service is not rebuilt here): a plain view
-// with a visible "Реклама" placeholder. A loaded banner marks itself activated, which is what
-// the screens check before they pause and resume it.
+// with a visible "Реклама" placeholder that loads nothing and only keeps its paused state.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -22,7 +21,6 @@ public class AdView extends TextView {
     }
 
     public void loadAd(AdRequest request) {
-        setActivated(true);
     }
 
     public void pause() {

@@ -68,7 +68,7 @@ public class RateMe extends LinearLayout {
             SharedPreferences.Editor editor = preferences.edit();
             editor.putBoolean(PrefsContract.PREF_DONT_SHOW_AGAIN, true);
 
-            YandexMetrica.reportEvent(pageName + "/RateMe/ShutUp");
+            YandexMetrica.reportEvent(pageName + "RateMe/ShutUp");
             editor.apply();
             hide();
         });

@@ -306,6 +306,7 @@ public class MainActivity extends BaseActivity implements AsyncApiClientCallback
         // because no download will call SetAdapter.
         if(mIsRecreated){
             SetAdapter();
+            mIsRecreated = false;
         }
 
         if (!mSettings.contains("CityId")) {
@@ -354,21 +355,23 @@ public class MainActivity extends BaseActivity implements AsyncApiClientCallback
 
         setupUpdateTimer();
 
-        if(Application.favorites.isChanged()){
+        if(Application.favorites.isChanged() && pagerAdapter != null){
             MainActivityBaseFragment fr = (MainActivityBaseFragment)(pagerAdapter.get(0));
-            fr.updateData();
+            if(fr != null){
+                fr.updateData();
+            }
             Application.favorites.resetIsChanged();
         }
 
         // The banner is paused and resumed together with the activity.
-        if(mAdView.isActivated()) {
+        if(mAdView != null) {
             mAdView.resume();
         }
     }
 
     @Override
     protected void onPause() {
-        if(mAdView.isActivated()) {
+        if(mAdView != null) {
             mAdView.pause();
         }
         super.onPause();
@@ -641,11 +644,14 @@ public class MainActivity extends BaseActivity implements AsyncApiClientCallback
     private Handler mHandler = new Handler();
 
     private void setupFirstLoadTimer() {
+        // A resume without a stop finds the earlier request still pending.
+        killFirstLoadClient();
         mFirstLoadClient = new AsyncApiClient(this);
         mFirstLoadClient.execute( "/api/v0/route_all/getall?cid=" + CITY_ID);
     }
 
     private void setupUpdateTimer() {
+        killUpdateTimer();
         mUpdateTimer = new ApiClientTimer(this, mUpdateUrl, UPDATE_TIME);
     }
 

@@ -185,7 +185,7 @@ public class RouteActivity extends BaseActivity implements AsyncApiClientCallbac
         mToolbar.setTitle(mRouteTypeRu + " " + mRouteNumber);
         mToolbar.setTitleTextColor(getResources().getColor(android.R.color.white));
         setSupportActionBar(mToolbar); // Setting toolbar as the ActionBar with setSupportActionBar() call
-        mSlidingTabLayout.setDividerColors(android.R.color.white);
+        mSlidingTabLayout.setDividerColors(getResources().getColor(android.R.color.white));
         mSlidingTabLayout.setSelectedIndicatorColors(getResources().getColor(android.R.color.white));
 
         mProgressBar = (MaterialProgressBar) findViewById(R.id.progressBar);
@@ -235,7 +235,7 @@ public class RouteActivity extends BaseActivity implements AsyncApiClientCallbac
 
     @Override
     protected void onPause(){
-        if(this.mAdView.isActivated() == true)
+        if(this.mAdView != null)
             this.mAdView.pause();
 
         super.onPause();
@@ -271,13 +271,14 @@ public class RouteActivity extends BaseActivity implements AsyncApiClientCallbac
                     actionMapButton();
                 }
             }
-            // A new timer is created on every resume after the first load; onStop is where the
-            // previous one is released.
+            // A new timer is created on every resume after the first load; setupUpdateTimer
+            // releases the previous one.
             setupUpdateTimer();
 
-            if(this.mAdView.isActivated() == true)
+            if(this.mAdView != null)
             mAdView.resume(); //Так как в onPause его поставил на паузу
         }
+        mIsRecreated = false;
     }
 
     @Override
@@ -676,11 +677,14 @@ public class RouteActivity extends BaseActivity implements AsyncApiClientCallbac
     }
 
     private void setupFirstLoadTimer() {
+        // A resume without a stop finds the earlier request still pending.
+        killFirstLoadClient();
         mFirstLoadClient = new AsyncApiClient(this);
         mFirstLoadClient.execute("/api/v0/route/getapp?id=" + mRouteId);
     }
 
     private void setupUpdateTimer() {
+        killUpdateTimer();
         mUpdateTimer = new ApiClientTimer(this, mUpdateUrl, UPDATE_TIME);
     }
 

@@ -91,13 +91,15 @@ public class ProgressBarAnimator extends java.lang.Thread {
                     });
                 }
             }
+        } catch (Exception e) {
+        } finally {
+            // Also after an interrupt, so the next fill is not drawn upside down.
             mHandler.post(new Runnable() {
                 @Override
                 public void run() {
                     mBar.setRotation(0f);
                 }
             });
-        } catch (Exception e) {
         }
         // Catching an InterruptedException clears the interrupt flag, so these waits still run
         // after an interrupt.

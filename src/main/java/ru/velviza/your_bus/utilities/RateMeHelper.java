@@ -70,7 +70,7 @@ public class RateMeHelper {
     public static void goToContactUs(Context context, String email) {
         String url = "https://transit-app.example/contact";
         if (!TextUtils.isEmpty(email)) {
-            url = url + "?Email="+email;
+            url = url + "?Email="+Uri.encode(email);
         }
         Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         context.startActivity(i);

@@ -25,11 +25,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.Timer;
 
 import ru.velviza.your_bus.AppTestCase;
 import ru.velviza.your_bus.Application;
@@ -102,6 +104,11 @@ public class MainActivityTest extends AppTestCase {
         controller.recreate();
         assertEquals(3, ((ViewPager) controller.get().findViewById(R.id.pager)).getAdapter().getCount());
         assertEquals("2/1", controller.get().getCountOnRoute("301"));
+        // Back from another screen after the rotation: the chosen tab stays.
+        ViewPager turned = controller.get().findViewById(R.id.pager);
+        turned.setCurrentItem(2);
+        controller.pause().stop().restart().resume();
+        assertEquals(2, turned.getCurrentItem());
         close(controller);
     }
 
@@ -130,6 +137,10 @@ public class MainActivityTest extends AppTestCase {
     public void aCityTheServerRefusesEndsInAnErrorDialogThatCloses() throws Exception {
         chooseCity("99", "Нигде");
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        waitFor("error dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        // Favourites changed elsewhere while the dialog waits: coming back to it does not crash.
+        Application.favorites.addInFavorite("3", "bus", "Автобус", "301");
+        controller.pause().stop().restart().resume();
         answerLoadErrorDialog(AlertDialog.BUTTON_NEGATIVE);
         assertTrue(controller.get().isFinishing());
         close(controller);
@@ -198,14 +209,21 @@ public class MainActivityTest extends AppTestCase {
     }
 
     @Test
-    public void bannerLoadsPausesAndResumesWithTheScreen() throws Exception {
-        ActivityController<MainActivity> controller = start();
+    public void aScreenOnTopPausesTheBannerAndLeavesOneRequestAndOneTimer() throws Exception {
+        chooseCity(PENZA, "Пенза");
+        PausedExecutorService held = holdRequests();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        // A dialog-style screen comes and goes while the routes are still loading.
+        controller.pause().resume();
+        release(held);
+        waitFor("counts", () -> header(controller.get(), R.id.total_count).getText().length() > 0);
         AdView banner = controller.get().findViewById(R.id.adView);
-        assertTrue(banner.isActivated());
+        Timer polling = pollingTimer(controller.get());
         controller.pause();
         assertTrue(banner.isPaused());
         controller.resume();
         assertFalse(banner.isPaused());
+        assertStopped(polling);
         close(controller);
     }
 }

@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -33,6 +34,7 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.Timer;
 
 import ru.velviza.your_bus.AppTestCase;
 import ru.velviza.your_bus.Application;
@@ -59,7 +61,11 @@ public class RouteActivityTest extends AppTestCase {
     private ActivityController<RouteActivity> open(String id, String number) throws Exception {
         chooseCity(PENZA, "Пенза");
         MainActivity.CITY_ID = PENZA;
+        PausedExecutorService held = holdRequests();
         ActivityController<RouteActivity> controller = Robolectric.buildActivity(RouteActivity.class, route(id, number)).setup();
+        // A dialog-style screen comes and goes while the route is still loading.
+        controller.pause().resume();
+        release(held);
         waitFor("positions", () -> text(controller.get(), R.id.total_count).endsWith("ед."));
         return controller;
     }
@@ -101,6 +107,11 @@ public class RouteActivityTest extends AppTestCase {
         assertEquals(R.drawable.ic_baloon_medium_freshness, icon(row(activity, 0, 2), R.id.iconNoneStation));
         // Backward: an old fix just past "Арбеково".
         assertEquals(R.drawable.ic_baloon_low_freshness, icon(row(activity, 1, 0), R.id.iconNoneStation));
+
+        // Such a screen again once the route is there: the old polling timer stops.
+        Timer polling = pollingTimer(activity);
+        controller.pause().resume();
+        assertStopped(polling);
 
         // A rotation keeps the route: it is there before any answer comes.
         controller.recreate();

@@ -79,7 +79,7 @@ public class MainActivityRoutesStickyHeaderGridAdapter extends StickyHeaderGridA
             // Resolved from the holder's position at click time, so a change in the data after
             // binding does not open a stale section.
             int section1 = getAdapterPositionSection(holder.getAdapterPosition());
-            int offset1 = getItemSectionOffset(section, holder.getAdapterPosition());
+            int offset1 = getItemSectionOffset(section1, holder.getAdapterPosition());
             Intent RouteActivity = new Intent(mContext, RouteActivity.class);
             RouteActivity.putExtra("routeId", mTransport.get(section1).get(offset1).getId());
             RouteActivity.putExtra("routeNumber", mTransport.get(section1).get(offset1).getNumber());

@@ -138,15 +138,12 @@ public class ModelFavorites extends ArrayList<ModelFavorite> {
 
     public static ModelFavorites load(Context context)
     {
-        try
+        try (FileInputStream fis = context.openFileInput(FAVORITES_FILE);
+             ObjectInputStream ois = new ObjectInputStream(fis))
         {
-            FileInputStream fis = context.openFileInput(FAVORITES_FILE);
-            ObjectInputStream ois = new ObjectInputStream(fis);
             ModelFavorites loadedArr = (ModelFavorites) ois.readObject();
             // The context is transient, so it must be restored before save or toasts can work.
             loadedArr.mContext = context;
-            ois.close();
-            fis.close();
             return loadedArr;
 
         }
@@ -166,14 +163,12 @@ public class ModelFavorites extends ArrayList<ModelFavorite> {
     public void save()
     {
 
-        try
+        // The whole file is rewritten on each save.
+        try (FileOutputStream fos = mContext.openFileOutput(FAVORITES_FILE, Context.MODE_PRIVATE);
+             ObjectOutputStream oos = new ObjectOutputStream(fos))
         {
-            // The whole file is rewritten on each save.
-            FileOutputStream fos = mContext.openFileOutput(FAVORITES_FILE, Context.MODE_PRIVATE);
-            ObjectOutputStream oos = new ObjectOutputStream(fos);
             oos.writeObject(this);
             oos.flush();
-            oos.close();
         }
         catch (Exception e)
         {
