@@ -117,21 +117,16 @@ public abstract class AppTestCase {
     }
 
     /**
-     * Holds every request that the screens send until release, so that a test can act while one
-     * is pending.
+     * Sets the screen up while its first request is held back, so that a dialog-style screen comes
+     * and goes while it is still pending; then the request goes, and later ones go at once.
      */
-    protected static PausedExecutorService holdRequests() {
+    protected static <T extends android.app.Activity> ActivityController<T> setupPausedWhileLoading(ActivityController<T> controller) {
         PausedExecutorService held = new PausedExecutorService();
         ShadowPausedAsyncTask.overrideExecutor(held);
-        return held;
-    }
-
-    /**
-     * Sends the held requests; later ones go at once.
-     */
-    protected static void release(PausedExecutorService held) {
+        controller.setup().pause().resume();
         ShadowPausedAsyncTask.overrideExecutor(null);
         held.runAll();
+        return controller;
     }
 
     /**

@@ -25,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -53,11 +52,12 @@ public class MainActivityTest extends AppTestCase {
     }
 
     /**
-     * The main screen of Penza once its routes and the first counts have come.
+     * The main screen of Penza once its routes and the first counts have come, paused once while
+     * the routes were loading.
      */
     private ActivityController<MainActivity> start() throws Exception {
         chooseCity(PENZA, "Пенза");
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<MainActivity> controller = setupPausedWhileLoading(Robolectric.buildActivity(MainActivity.class));
         waitFor("counts", () -> header(controller.get(), R.id.total_count).getText().length() > 0);
         return controller;
     }
@@ -210,13 +210,7 @@ public class MainActivityTest extends AppTestCase {
 
     @Test
     public void aScreenOnTopPausesTheBannerAndLeavesOneRequestAndOneTimer() throws Exception {
-        chooseCity(PENZA, "Пенза");
-        PausedExecutorService held = holdRequests();
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        // A dialog-style screen comes and goes while the routes are still loading.
-        controller.pause().resume();
-        release(held);
-        waitFor("counts", () -> header(controller.get(), R.id.total_count).getText().length() > 0);
+        ActivityController<MainActivity> controller = start();
         AdView banner = controller.get().findViewById(R.id.adView);
         Timer polling = pollingTimer(controller.get());
         controller.pause();

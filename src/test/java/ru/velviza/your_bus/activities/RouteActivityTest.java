@@ -24,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -56,16 +55,13 @@ public class RouteActivityTest extends AppTestCase {
     }
 
     /**
-     * The route screen once the route and the first vehicle positions have come.
+     * The route screen once the route and the first vehicle positions have come, paused once while
+     * the route was loading.
      */
     private ActivityController<RouteActivity> open(String id, String number) throws Exception {
         chooseCity(PENZA, "Пенза");
         MainActivity.CITY_ID = PENZA;
-        PausedExecutorService held = holdRequests();
-        ActivityController<RouteActivity> controller = Robolectric.buildActivity(RouteActivity.class, route(id, number)).setup();
-        // A dialog-style screen comes and goes while the route is still loading.
-        controller.pause().resume();
-        release(held);
+        ActivityController<RouteActivity> controller = setupPausedWhileLoading(Robolectric.buildActivity(RouteActivity.class, route(id, number)));
         waitFor("positions", () -> text(controller.get(), R.id.total_count).endsWith("ед."));
         return controller;
     }
