@@ -77,7 +77,7 @@ public class MainActivity extends BaseActivity implements AsyncApiClientCallback
 
         @Override
         public Fragment getItem(int position) {
-            if(position == 0) {
+            if(position == FAVORITE_INDEX) {
                 return FavoritesMainFragment.newInstance();
             } else {
                 return RoutesListMainFragment.newInstance(position-1);
@@ -86,7 +86,7 @@ public class MainActivity extends BaseActivity implements AsyncApiClientCallback
 
         @Override
         public CharSequence getPageTitle(int position){
-            if(position == 0) {
+            if(position == FAVORITE_INDEX) {
                 return "Избранное";
             } else {
                 // Offset by one because position 0 is Favorites.
@@ -356,7 +356,7 @@ public class MainActivity extends BaseActivity implements AsyncApiClientCallback
         setupUpdateTimer();
 
         if(Application.favorites.isChanged() && pagerAdapter != null){
-            MainActivityBaseFragment fr = (MainActivityBaseFragment)(pagerAdapter.get(0));
+            MainActivityBaseFragment fr = (MainActivityBaseFragment)(pagerAdapter.get(FAVORITE_INDEX));
             if(fr != null){
                 fr.updateData();
             }

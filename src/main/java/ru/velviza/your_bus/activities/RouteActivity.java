@@ -710,7 +710,7 @@ public class RouteActivity extends BaseActivity implements AsyncApiClientCallbac
         for (int i = 0; i < stationStatus.size(); i++) {
             ArrayList<ModelStationView> listOfStation = stationStatus.get(i);
             for (int j = 0; j < listOfStation.size(); j++) {
-                listOfStation.get(j).Status = 0;
+                listOfStation.get(j).Status = ModelStationView.NONE_BUS;
                 listOfStation.get(j).DistanceStation = "xxx";
             }
         }
@@ -769,10 +769,10 @@ public class RouteActivity extends BaseActivity implements AsyncApiClientCallbac
                 // Status is a bit set: 1 means a vehicle is at the station, 2 means one is between
                 // this station and the next. Both can be set at once by different vehicles.
                 if (mPos.isOnStation()) {
-                    modelStation.Status |= 1;
+                    modelStation.Status |= ModelStationView.ON_STATION;
                     modelStation.ImageOnStation = image;
                 } else {
-                    modelStation.Status |= 2;
+                    modelStation.Status |= ModelStationView.BETWEEN_STATION;
                     modelStation.ImageBetweenStation = image;
                     // The distance to the next station is truncated to a whole number; for
                     // example, 347.8 becomes "347".

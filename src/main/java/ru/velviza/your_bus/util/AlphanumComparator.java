@@ -81,6 +81,6 @@ public class AlphanumComparator implements Comparator {
 
     private final boolean isDigit(char ch) {
         // Only ASCII '0' to '9' count as digits.
-        return ch >= 48 && ch <= 57;
+        return ch >= '0' && ch <= '9';
     }
 }

@@ -43,15 +43,15 @@ public class RouteActivityListViewAdapter extends BaseAdapter {
 
         // Status 0 and 1 show only the on-station icon. Status 2 and 3 also show the
         // between-stations icon and the distance chip.
-        if (stationStatus.Status == 0) {
+        if (stationStatus.Status == ModelStationView.NONE_BUS) {
             ((ImageView) view.findViewById(R.id.iconOnStation)).setImageResource(R.drawable.ic_station);
             view.findViewById(R.id.layoutIconNoneStation).setVisibility(View.GONE);
             view.findViewById(R.id.layoutDistanceStation).setVisibility(View.GONE);
-        } else if (stationStatus.Status == 1) {
+        } else if (stationStatus.Status == ModelStationView.ON_STATION) {
             ((ImageView) view.findViewById(R.id.iconOnStation)).setImageResource(stationStatus.ImageOnStation);
             view.findViewById(R.id.layoutIconNoneStation).setVisibility(View.GONE);
             view.findViewById(R.id.layoutDistanceStation).setVisibility(View.GONE);
-        } else if (stationStatus.Status == 2) {
+        } else if (stationStatus.Status == ModelStationView.BETWEEN_STATION) {
             ((ImageView) view.findViewById(R.id.iconOnStation)).setImageResource(R.drawable.ic_station);
             ((ImageView) view.findViewById(R.id.iconNoneStation)).setImageResource(stationStatus.ImageBetweenStation);
             view.findViewById(R.id.layoutIconNoneStation).setVisibility(View.VISIBLE);
@@ -60,7 +60,7 @@ public class RouteActivityListViewAdapter extends BaseAdapter {
             chip.setText(stationStatus.DistanceStation + "м.");
             chip.setVisibility(View.VISIBLE);
             view.findViewById(R.id.layoutDistanceStation).setVisibility(View.VISIBLE);
-        } else if (stationStatus.Status == 3) {
+        } else if (stationStatus.Status == (ModelStationView.ON_STATION | ModelStationView.BETWEEN_STATION)) {
             ((ImageView) view.findViewById(R.id.iconOnStation)).setImageResource(stationStatus.ImageOnStation);
             ((ImageView) view.findViewById(R.id.iconNoneStation)).setImageResource(stationStatus.ImageBetweenStation);
             view.findViewById(R.id.layoutIconNoneStation).setVisibility(View.VISIBLE);
