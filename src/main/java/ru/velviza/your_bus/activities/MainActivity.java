@@ -90,7 +90,7 @@ public class MainActivity extends BaseActivity implements AsyncApiClientCallback
                 return "Избранное";
             } else {
                 // Offset by one because position 0 is Favorites.
-                return ((ModelRoutes)MainActivity.this.allTransport.get(position - 1)).getDesc().getMultipleName();
+                return allTransport.get(position - 1).getDesc().getMultipleName();
             }
         }
 
@@ -112,8 +112,7 @@ public class MainActivity extends BaseActivity implements AsyncApiClientCallback
          * Returns null for a page the pager has not created yet, so callers must check for null.
          */
         public Fragment get(int position) {
-            FragmentManager mngr = getSupportFragmentManager();
-            return mngr.findFragmentByTag(getFragmentTag(position));
+            return getSupportFragmentManager().findFragmentByTag(getFragmentTag(position));
         }
     }
     // дурацкие обвязки для сайдбара

@@ -42,8 +42,6 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
-import me.zhanghai.android.materialprogressbar.MaterialProgressBar;
-
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -176,7 +174,7 @@ public class RouteActivity extends BaseActivity implements AsyncApiClientCallbac
             }
         });
 
-        this.mAdView = (AdView)this.findViewById(R.id.adView);
+        this.mAdView = this.findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
     }
@@ -188,17 +186,17 @@ public class RouteActivity extends BaseActivity implements AsyncApiClientCallbac
         mSlidingTabLayout.setDividerColors(getResources().getColor(android.R.color.white));
         mSlidingTabLayout.setSelectedIndicatorColors(getResources().getColor(android.R.color.white));
 
-        mProgressBar = (MaterialProgressBar) findViewById(R.id.progressBar);
+        mProgressBar = findViewById(R.id.progressBar);
 
         initSidebar();
     }
 
     private void initSidebar() {
-        TextView cityName = (TextView) findViewById(R.id.cityName);
+        TextView cityName = findViewById(R.id.cityName);
         cityName.setText(mSettings.getString("CityNameRU", ""));
 
-        mTextWeather = (TextView) findViewById(R.id.weather);
-        mTextTotalCount = (TextView) findViewById(R.id.total_count);
+        mTextWeather = findViewById(R.id.weather);
+        mTextTotalCount = findViewById(R.id.total_count);
     }
 
     private void initDrawer() {
@@ -572,7 +570,7 @@ public class RouteActivity extends BaseActivity implements AsyncApiClientCallbac
                 findViewById(R.id.layoutDescriptionBackward).setVisibility(View.VISIBLE);
                 ((TextView) findViewById(R.id.descriptionBackward)).setText(mAllRouteData.getStationsByDirections().get(direction).format());
                 if (jobTime != null) {
-                    TextView view = (TextView) findViewById(R.id.jobTimeBackward);
+                    TextView view = findViewById(R.id.jobTimeBackward);
                     view.setText(jobTime);
                     view.setVisibility(View.VISIBLE);
                 }
@@ -580,7 +578,7 @@ public class RouteActivity extends BaseActivity implements AsyncApiClientCallbac
             }
             ((TextView) findViewById(R.id.descriptionForward)).setText(mAllRouteData.getStationsByDirections().get(direction).format());
             if (jobTime != null) {
-                TextView view = (TextView) findViewById(R.id.jobTimeForward);
+                TextView view = findViewById(R.id.jobTimeForward);
                 view.setText(jobTime);
                 view.setVisibility(View.VISIBLE);
             }

@@ -66,7 +66,7 @@ public class SettingsActivity extends BaseActivity implements AsyncApiClientCall
 
         mSettings = getSharedPreferences(APP_PREFERENCES, MODE_PRIVATE);
 
-        mToolbar = (Toolbar) findViewById(R.id.toolbar);
+        mToolbar = findViewById(R.id.toolbar);
         mToolbar.setTitle("Настройки");
         mToolbar.setTitleTextColor(getResources().getColor(android.R.color.white));
         setSupportActionBar(mToolbar);

@@ -60,13 +60,11 @@ public class ApiClientTimer extends Timer {
                 if (timer != null) timer.cancel();
             }
             else {
-                if(activity!=null) {
-                    mHandler.post(new Runnable() {
-                        public void run() {
-                            activity.onAsyncTasBeforeStart();
-                        }
-                    });
-                }
+                mHandler.post(new Runnable() {
+                    public void run() {
+                        activity.onAsyncTasBeforeStart();
+                    }
+                });
                 AsyncApiClient client = new AsyncApiClient(activity);
                 // Kept weakly so the next tick can cancel it.
                 mClient = new WeakReference<>(client);

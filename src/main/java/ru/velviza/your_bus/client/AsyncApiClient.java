@@ -64,7 +64,7 @@ public class AsyncApiClient extends AsyncTask<String, Void, Object> {
             try {
                 mBaseUrl = System.getProperty("your_bus.api_url", MAIN_DOMAIN);
                 mIsApiDetected = true;
-            } catch (Exception e) {};
+            } catch (Exception e) {}
         }
         return mBaseUrl;
     }

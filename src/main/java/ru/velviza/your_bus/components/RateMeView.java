@@ -259,7 +259,7 @@ public class RateMeView extends LinearLayout {
     public void animate(boolean inverse, int duration, final int newState) {
 
         int prevPos = getWidth();
-        int newPos = -(int)getWidth();
+        int newPos = -getWidth();
         if (inverse) {
             prevPos = -prevPos;
             newPos = -newPos;

@@ -43,8 +43,7 @@ public class MapRouteFragment extends Fragment implements CustomMapFragment.MapC
     }
 
     public static MapRouteFragment newInstance() {
-        MapRouteFragment fragment = new MapRouteFragment();
-        return fragment;
+        return new MapRouteFragment();
     }
 
     @Override

@@ -72,9 +72,9 @@ public class StationsListRouteFragment extends Fragment implements FragmentExten
 
         View v = inflater.inflate(R.layout.fragment_list_route_page, null);
 
-        RouteActivity activity = ((RouteActivity) getActivity());
+        RouteActivity activity = (RouteActivity) getActivity();
 
-        ListView listViewStations = (ListView) v.findViewById(R.id.stationListView);
+        ListView listViewStations = v.findViewById(R.id.stationListView);
         // The adapter is created per view from the activity's data for mDirection. getAdapter
         // returns null until this has run.
         mAdapter = new RouteActivityListViewAdapter(v.getContext(), activity.getStationStatus(mDirection), activity.getDirection(mDirection), mDirection);

@@ -9,7 +9,7 @@ import android.widget.ProgressBar;
  * takes about twice totalMS. It can then reset and hide the bar. The thread starts itself from the
  * constructor.
  */
-public class ProgressBarAnimator extends java.lang.Thread {
+public class ProgressBarAnimator extends Thread {
     /**
      * This Handler binds to the constructing thread's Looper, and every bar update is posted
      * there. Construct on the UI thread.

@@ -193,8 +193,8 @@ public class MainActivityFavoritesGridAdapter extends BaseAdapter
         public int position;
 
         public ViewHolder(View v) {
-            this.txtRouteNumber = (TextView) v.findViewById(R.id.routenumber);
-            this.icon = (ImageView) v.findViewById(R.id.icon);
+            this.txtRouteNumber = v.findViewById(R.id.routenumber);
+            this.icon = v.findViewById(R.id.icon);
         }
     }
 }

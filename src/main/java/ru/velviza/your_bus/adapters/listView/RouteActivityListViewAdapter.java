@@ -55,7 +55,7 @@ public class RouteActivityListViewAdapter extends BaseAdapter {
             ((ImageView) view.findViewById(R.id.iconOnStation)).setImageResource(R.drawable.ic_station);
             ((ImageView) view.findViewById(R.id.iconNoneStation)).setImageResource(stationStatus.ImageBetweenStation);
             view.findViewById(R.id.layoutIconNoneStation).setVisibility(View.VISIBLE);
-            Chip chip = ((Chip) view.findViewById(R.id.distanceStation));
+            Chip chip = view.findViewById(R.id.distanceStation);
             // Distance is shown with a metre suffix, for example 350 becomes "350м.".
             chip.setText(stationStatus.DistanceStation + "м.");
             chip.setVisibility(View.VISIBLE);
@@ -64,7 +64,7 @@ public class RouteActivityListViewAdapter extends BaseAdapter {
             ((ImageView) view.findViewById(R.id.iconOnStation)).setImageResource(stationStatus.ImageOnStation);
             ((ImageView) view.findViewById(R.id.iconNoneStation)).setImageResource(stationStatus.ImageBetweenStation);
             view.findViewById(R.id.layoutIconNoneStation).setVisibility(View.VISIBLE);
-            Chip chip = ((Chip) view.findViewById(R.id.distanceStation));
+            Chip chip = view.findViewById(R.id.distanceStation);
             chip.setText(stationStatus.DistanceStation + "м.");
             chip.setVisibility(View.VISIBLE);
             view.findViewById(R.id.layoutDistanceStation).setVisibility(View.VISIBLE);

@@ -101,8 +101,8 @@ public class MainActivityRoutesStickyHeaderGridAdapter extends StickyHeaderGridA
 
         MainActivityRoutesItemViewHolder(View itemView) {
             super(itemView);
-            this.txtRouteCount = (TextView) itemView.findViewById(R.id.routecount);
-            this.txtRouteName = (TextView) itemView.findViewById(R.id.routename);
+            this.txtRouteCount = itemView.findViewById(R.id.routecount);
+            this.txtRouteName = itemView.findViewById(R.id.routename);
             this.card = itemView.findViewById(R.id.main_grid_card);
         }
     }
@@ -113,7 +113,7 @@ public class MainActivityRoutesStickyHeaderGridAdapter extends StickyHeaderGridA
 
         MainActivityRoutesHeaderViewHolder(View itemView) {
             super(itemView);
-            labelView = (TextView) itemView.findViewById(R.id.header);
+            labelView = itemView.findViewById(R.id.header);
         }
     }
 }

@@ -65,7 +65,7 @@ public class RoutesListMainFragment extends MainActivityBaseFragment{
 
         View v = inflater.inflate(R.layout.fragment_main_page, container, false);
 
-        final RecyclerView recyclerView = (RecyclerView) v.findViewById(R.id.main_routes_recycler_view);
+        final RecyclerView recyclerView = v.findViewById(R.id.main_routes_recycler_view);
         MainActivity activity = (MainActivity) getActivity();
         // The column count is derived from the measured width of one grid cell layout.
         int cellSize = ViewHelpers.getViewWidth(getContext(), R.layout.view_main_grid_element);
