@@ -102,10 +102,10 @@ public class MainActivity extends BaseActivity implements AsyncApiClientCallback
             return allTransport.size() + 1;
         }
 
-        private String getFragmentTag(int viewPagerId) {
+        private String getFragmentTag(int position) {
             // This matches the tag FragmentPagerAdapter gives its fragments when item ids equal
             // positions. That lets get() find a live page without keeping references to it.
-            return "android:switcher:" + R.id.pager + ":" + viewPagerId;
+            return "android:switcher:" + R.id.pager + ":" + position;
         }
 
         /**
@@ -438,9 +438,9 @@ public class MainActivity extends BaseActivity implements AsyncApiClientCallback
             array = json.getJSONArray("data");
 
             for (int i = 0; i < array.length(); i++) {
-                JSONObject cityObj = array.getJSONObject(i);
-                JSONObject desc = cityObj.getJSONObject("desc");
-                JSONArray all_r = cityObj.getJSONArray("routes");
+                JSONObject transportObj = array.getJSONObject(i);
+                JSONObject desc = transportObj.getJSONObject("desc");
+                JSONArray all_r = transportObj.getJSONArray("routes");
                 ModelTransportDesc md = new ModelTransportDesc(desc.getString("type"),
                         desc.getString("name"), desc.getString("multiple_name"));
                 ModelRoutes cr = new ModelRoutes(md);
@@ -483,7 +483,7 @@ public class MainActivity extends BaseActivity implements AsyncApiClientCallback
             array = json.getJSONArray("countall");
             int len = array.length();
             for(int i = 0; i < len; i++){
-                String Rtmp = "%d";
+                String countFormat = "%d";
                 JSONObject obj = array.getJSONObject(i);
                 String tmpId = obj.getString("id");
 
@@ -494,7 +494,7 @@ public class MainActivity extends BaseActivity implements AsyncApiClientCallback
                     // TODO: проверить на ошибку приведения в борд-каст
                     JSONObject objNext = array.getJSONObject(j);
                     if(tmpId.equals(objNext.getString("id"))) {
-                        Rtmp = "%d/%d";
+                        countFormat = "%d/%d";
                         // Two adjacent entries with the same id merge into one "a/b" value, and
                         // the second entry is skipped. An id with no adjacent twin gets just "a",
                         // because "%d" ignores the extra argument. For example, [5:3, 5:2, 7:4]
@@ -508,7 +508,7 @@ public class MainActivity extends BaseActivity implements AsyncApiClientCallback
                         vtmp = 0;
                     }
                 }
-                tmpAll.put(tmpId, String.format(Rtmp, obj.getInt("on_route_count"), vtmp) );
+                tmpAll.put(tmpId, String.format(countFormat, obj.getInt("on_route_count"), vtmp) );
             }
 
             JSONObject weather = json.getJSONObject("weather");
@@ -616,7 +616,7 @@ public class MainActivity extends BaseActivity implements AsyncApiClientCallback
     }
 
     @Override
-    public void onAsyncTasBeforeStart() {
+    public void onAsyncTaskBeforeStart() {
         mProgressBar.setVisibility(View.VISIBLE);
     }
 

@@ -381,8 +381,8 @@ public class RouteActivity extends BaseActivity implements AsyncApiClientCallbac
                 JSONArray jArray = jsonArrayStation.getJSONArray(nDirection);
                 final int CNT_STATION_IN_DIRECTION = jArray.length();
                 ModelStationsByDirection modelStationsByDirection = new ModelStationsByDirection(CNT_STATION_IN_DIRECTION);
-                for (int nStaion = 0; nStaion < CNT_STATION_IN_DIRECTION; ++nStaion) {
-                    JSONObject obj = jArray.getJSONObject(nStaion);
+                for (int nStation = 0; nStation < CNT_STATION_IN_DIRECTION; ++nStation) {
+                    JSONObject obj = jArray.getJSONObject(nStation);
                     ModelPoint point = new ModelPoint(obj.getDouble("latitude"), obj.getDouble("longitude"));
                     modelStationsByDirection.add(new ModelStation(obj.getString("name"), point, obj.getInt("index")));
                 }
@@ -588,7 +588,7 @@ public class RouteActivity extends BaseActivity implements AsyncApiClientCallbac
     }
 
     @Override
-    public void onAsyncTasBeforeStart() {
+    public void onAsyncTaskBeforeStart() {
         mProgressBar.setVisibility(View.VISIBLE);
     }
 
@@ -758,7 +758,7 @@ public class RouteActivity extends BaseActivity implements AsyncApiClientCallbac
                     Marker m = map.addMarker(rotatedMarker);
                     // Markers are keyed by bus uid so clearStation can remove them before the next
                     // update.
-                    mAllMarker.put(mPos.getmBusUid(), m);
+                    mAllMarker.put(mPos.getBusUid(), m);
                 }
 
 

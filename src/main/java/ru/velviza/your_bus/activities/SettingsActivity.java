@@ -104,7 +104,7 @@ public class SettingsActivity extends BaseActivity implements AsyncApiClientCall
     }
 
     @Override
-    public void onAsyncTasBeforeStart() {
+    public void onAsyncTaskBeforeStart() {
 
     }
 

@@ -17,7 +17,7 @@ public class ApiClientTimer extends Timer {
 
     public ApiClientTimer(AsyncApiClientCallback activity, String url, long cycleInterval) {
         super();
-        // The no-arg Handler binds to the constructing thread's Looper, so onAsyncTasBeforeStart
+        // The no-arg Handler binds to the constructing thread's Looper, so onAsyncTaskBeforeStart
         // runs there and not on the Timer thread; constructing without a Looper throws.
         mHandler = new Handler();
         // First run immediately (delay 0), then every cycleInterval ms with fixed delay;
@@ -62,7 +62,7 @@ public class ApiClientTimer extends Timer {
             else {
                 mHandler.post(new Runnable() {
                     public void run() {
-                        activity.onAsyncTasBeforeStart();
+                        activity.onAsyncTaskBeforeStart();
                     }
                 });
                 AsyncApiClient client = new AsyncApiClient(activity);

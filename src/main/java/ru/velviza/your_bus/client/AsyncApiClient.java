@@ -25,12 +25,12 @@ public class AsyncApiClient extends AsyncTask<String, Void, Object> {
     }
 
     @Override
-    protected Object doInBackground(String... arg0) {
+    protected Object doInBackground(String... paths) {
         Object result = null;
         try {
             String baseUrl = GetBaseUrl();
             // Only the first parameter is used, as the path appended to the base URL.
-            Response response = new ApiClient(baseUrl + arg0[0]).get();
+            Response response = new ApiClient(baseUrl + paths[0]).get();
             if (!isCancelled()) {
                 AsyncApiClientCallback callback = mCallback.get();
                 if (callback != null) {

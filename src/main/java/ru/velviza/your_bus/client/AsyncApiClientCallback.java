@@ -5,7 +5,7 @@ package ru.velviza.your_bus.client;
  * onAsyncTaskComplete.
  */
 public interface AsyncApiClientCallback {
-    public void onAsyncTasBeforeStart();
+    public void onAsyncTaskBeforeStart();
     public Object onAsyncTaskParseResponse(String response);
     public void onAsyncTaskComplete(Object result);
 }

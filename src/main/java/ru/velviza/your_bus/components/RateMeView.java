@@ -123,9 +123,9 @@ public class RateMeView extends LinearLayout {
 
         Keyframe kf0 = Keyframe.ofFloat(0.0f, 0f);
         Keyframe kf1 = Keyframe.ofFloat(1.0f, 1f);
-        PropertyValuesHolder pvhRotation = PropertyValuesHolder.ofKeyframe(View.ALPHA, kf0, kf1);
-        ObjectAnimator rotationAnim = ObjectAnimator.ofPropertyValuesHolder(this, pvhRotation).setDuration(500);
-        rotationAnim.start();
+        PropertyValuesHolder pvhAlpha = PropertyValuesHolder.ofKeyframe(View.ALPHA, kf0, kf1);
+        ObjectAnimator alphaAnim = ObjectAnimator.ofPropertyValuesHolder(this, pvhAlpha).setDuration(500);
+        alphaAnim.start();
     }
 
     /**
@@ -134,9 +134,9 @@ public class RateMeView extends LinearLayout {
     public void hide() {
         Keyframe kf0 = Keyframe.ofFloat(0.0f, 1f);
         Keyframe kf1 = Keyframe.ofFloat(1.0f, 0f);
-        PropertyValuesHolder pvhRotation = PropertyValuesHolder.ofKeyframe(View.ALPHA, kf0, kf1);
-        ObjectAnimator rotationAnim = ObjectAnimator.ofPropertyValuesHolder(this, pvhRotation).setDuration(500);
-        rotationAnim.addListener(new Animator.AnimatorListener() {
+        PropertyValuesHolder pvhAlpha = PropertyValuesHolder.ofKeyframe(View.ALPHA, kf0, kf1);
+        ObjectAnimator alphaAnim = ObjectAnimator.ofPropertyValuesHolder(this, pvhAlpha).setDuration(500);
+        alphaAnim.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animator) {
 
@@ -157,7 +157,7 @@ public class RateMeView extends LinearLayout {
 
             }
         });
-        rotationAnim.start();
+        alphaAnim.start();
     }
 
     public class Model {
@@ -274,9 +274,9 @@ public class RateMeView extends LinearLayout {
         Keyframe kf2 = Keyframe.ofFloat(0.5f, newPos);
         Keyframe kf3 = Keyframe.ofFloat(1.0f, 0);
         kf3.setInterpolator(new DecelerateInterpolator());
-        PropertyValuesHolder pvhRotation = PropertyValuesHolder.ofKeyframe(View.TRANSLATION_X, kf0, kf1, kf2, kf3);
-        ObjectAnimator rotationAnim = ObjectAnimator.ofPropertyValuesHolder(this, pvhRotation).setDuration(duration);
-        rotationAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        PropertyValuesHolder pvhTranslation = PropertyValuesHolder.ofKeyframe(View.TRANSLATION_X, kf0, kf1, kf2, kf3);
+        ObjectAnimator translationAnim = ObjectAnimator.ofPropertyValuesHolder(this, pvhTranslation).setDuration(duration);
+        translationAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 // The new text appears only after the jump. The check on state 0 makes setState
@@ -286,6 +286,6 @@ public class RateMeView extends LinearLayout {
                 }
             }
         });
-        rotationAnim.start();
+        translationAnim.start();
     }
 }

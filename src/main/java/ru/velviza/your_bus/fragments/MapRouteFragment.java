@@ -87,7 +87,7 @@ public class MapRouteFragment extends Fragment implements CustomMapFragment.MapC
         }
         // Runs on every onCreateView so the map fragment's callback always points at this
         // instance.
-        initilizeMapFragment();
+        initializeMapFragment();
 
         return view;
     }
@@ -129,7 +129,7 @@ public class MapRouteFragment extends Fragment implements CustomMapFragment.MapC
     }
 
 
-    private void initilizeMapFragment() {
+    private void initializeMapFragment() {
         // Looking the map fragment up by tag means a rebuilt fragment reuses it instead of adding
         // a second one. The callback is set on both paths so onMapReady reaches the current
         // instance.

@@ -23,12 +23,12 @@ public class ProgressBarAnimator extends Thread {
     private int mWaitBeforeReset, mWaitBeforeHide;
     private boolean mResetAfterEnd, mHide;
 
-    public ProgressBarAnimator(ProgressBar bar, int totalMS, int fps, boolean reset, int ms, boolean hide, int ms2) {
+    public ProgressBarAnimator(ProgressBar bar, int totalMS, int fps, boolean reset, int waitBeforeReset, boolean hide, int waitBeforeHide) {
         init(bar, totalMS, fps);
         mResetAfterEnd = reset;
-        mWaitBeforeReset = ms;
+        mWaitBeforeReset = waitBeforeReset;
         mHide = hide;
-        mWaitBeforeHide = ms2;
+        mWaitBeforeHide = waitBeforeHide;
         start();
     }
 
@@ -58,9 +58,9 @@ public class ProgressBarAnimator extends Thread {
                 sleep(mPeriod);
                 step++;
                 // For example, with max 100 and 60 steps, step 3 gives 5.
-                int temp = (int) (mProgressStatusMax * step / (double) (mTotalStep));
-                if (temp != mProgressStatus) {
-                    mProgressStatus = temp;
+                int progress = (int) (mProgressStatusMax * step / (double) (mTotalStep));
+                if (progress != mProgressStatus) {
+                    mProgressStatus = progress;
                     mHandler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -80,9 +80,9 @@ public class ProgressBarAnimator extends Thread {
             while (step > 0 && !isInterrupted()) {
                 sleep(mPeriod);
                 step--;
-                int temp = (int) (mProgressStatusMax * step / (double) (mTotalStep));
-                if (temp != mProgressStatus) {
-                    mProgressStatus = temp;
+                int progress = (int) (mProgressStatusMax * step / (double) (mTotalStep));
+                if (progress != mProgressStatus) {
+                    mProgressStatus = progress;
                     mHandler.post(new Runnable() {
                         @Override
                         public void run() {

@@ -44,12 +44,12 @@ public class MainActivityFavoritesGridAdapter extends BaseAdapter
             // Recycled views keep their holder, so this position is the one written by the latest
             // getView, not the one at inflation.
             int position = ((ViewHolder) v.getTag()).position;
-            Intent RouteActivity = new Intent(mContext, RouteActivity.class);
-            RouteActivity.putExtra("routeId", mFiltered.get(position).getId());
-            RouteActivity.putExtra("routeNumber", mFiltered.get(position).getNumber());
-            RouteActivity.putExtra("routeType", mFiltered.get(position).getType());
-            RouteActivity.putExtra("routeTypeRu", mFiltered.get(position).getTypeRu());
-            mContext.startActivity(RouteActivity);
+            Intent intent = new Intent(mContext, RouteActivity.class);
+            intent.putExtra("routeId", mFiltered.get(position).getId());
+            intent.putExtra("routeNumber", mFiltered.get(position).getNumber());
+            intent.putExtra("routeType", mFiltered.get(position).getType());
+            intent.putExtra("routeTypeRu", mFiltered.get(position).getTypeRu());
+            mContext.startActivity(intent);
         }
     };
     /**
@@ -61,12 +61,12 @@ public class MainActivityFavoritesGridAdapter extends BaseAdapter
         @Override
         public void onEndAnimation(View v) {
             int position = ((ViewHolder) v.getTag()).position;
-            Intent RouteActivity = new Intent(mContext, RouteActivity.class);
-            RouteActivity.putExtra("routeId", mFiltered.get(position).getId());
-            RouteActivity.putExtra("routeNumber", mFiltered.get(position).getNumber());
-            RouteActivity.putExtra("routeType", mFiltered.get(position).getType());
-            RouteActivity.putExtra("routeTypeRu", mFiltered.get(position).getTypeRu());
-            mContext.startActivity(RouteActivity);
+            Intent intent = new Intent(mContext, RouteActivity.class);
+            intent.putExtra("routeId", mFiltered.get(position).getId());
+            intent.putExtra("routeNumber", mFiltered.get(position).getNumber());
+            intent.putExtra("routeType", mFiltered.get(position).getType());
+            intent.putExtra("routeTypeRu", mFiltered.get(position).getTypeRu());
+            mContext.startActivity(intent);
         }
     };
 

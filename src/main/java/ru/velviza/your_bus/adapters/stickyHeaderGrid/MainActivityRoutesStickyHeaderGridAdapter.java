@@ -80,14 +80,14 @@ public class MainActivityRoutesStickyHeaderGridAdapter extends StickyHeaderGridA
             // binding does not open a stale section.
             int section1 = getAdapterPositionSection(holder.getAdapterPosition());
             int offset1 = getItemSectionOffset(section1, holder.getAdapterPosition());
-            Intent RouteActivity = new Intent(mContext, RouteActivity.class);
-            RouteActivity.putExtra("routeId", mTransport.get(section1).get(offset1).getId());
-            RouteActivity.putExtra("routeNumber", mTransport.get(section1).get(offset1).getNumber());
+            Intent intent = new Intent(mContext, RouteActivity.class);
+            intent.putExtra("routeId", mTransport.get(section1).get(offset1).getId());
+            intent.putExtra("routeNumber", mTransport.get(section1).get(offset1).getNumber());
             // Type and its Russian name come from the shared description of the whole ModelRoutes,
             // not from the individual route.
-            RouteActivity.putExtra("routeType", mTransport.getDesc().getType());
-            RouteActivity.putExtra("routeTypeRu", mTransport.getDesc().getTypeRu());
-            mContext.startActivity(RouteActivity);
+            intent.putExtra("routeType", mTransport.getDesc().getType());
+            intent.putExtra("routeTypeRu", mTransport.getDesc().getTypeRu());
+            mContext.startActivity(intent);
         });
     }
 

@@ -89,7 +89,7 @@ public class ModelPosition
         return mRamp;
     }
 
-    public String getmBusUid() {
+    public String getBusUid() {
         return mBusUid;
     }
 

@@ -9,9 +9,9 @@ import ru.velviza.your_bus.models.ModelPoint;
  */
 public class ModelLine extends ArrayList<ModelPoint>{
     private int mRouteDescriptionId;
-    public ModelLine(int size, int routeId) {
+    public ModelLine(int size, int routeDescriptionId) {
         super(size);
-        mRouteDescriptionId = routeId;
+        mRouteDescriptionId = routeDescriptionId;
     }
 
     public int getRouteDescriptionId() {
